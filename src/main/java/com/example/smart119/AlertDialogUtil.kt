@@ -12,8 +12,8 @@ object AlertDialogUtil {
         context: Context,
         title: String,
         message: String,
-        positiveText: String = "확인",
-        negativeText: String = "취소",
+        positiveText: String? = "확인",
+        negativeText: String? = "취소",
         onPositiveClick: (() -> Unit)? = null,
         onNegativeClick: (() -> Unit)? = null
     ) {
@@ -33,12 +33,12 @@ object AlertDialogUtil {
 
         builder.setView(textView)
 
-        builder.setPositiveButton(positiveText) { dialog, _ ->
+        builder.setPositiveButton(positiveText ?: "확인") { dialog, _ ->
             onPositiveClick?.invoke()
             dialog.dismiss()
         }
 
-        builder.setNegativeButton(negativeText) { dialog, _ ->
+        builder.setNegativeButton(negativeText ?: "취소") { dialog, _ ->
             onNegativeClick?.invoke()
             dialog.dismiss()
         }
@@ -56,8 +56,8 @@ object AlertDialogUtil {
         context: Context,
         title: String,
         message: String,
-        positiveText: String = "확인",
-        negativeText: String = "취소",
+        positiveText: String? = "확인",
+        negativeText: String? = "취소",
         onPositiveClick: (() -> Unit)? = null
     ) {
         val builder = AlertDialog.Builder(context)
@@ -73,7 +73,7 @@ object AlertDialogUtil {
 
         builder.setView(textView)
 
-        builder.setPositiveButton(positiveText) { dialog, _ ->
+        builder.setPositiveButton(positiveText ?: "확인") { dialog, _ ->
             onPositiveClick?.invoke()
             dialog.dismiss()
         }
@@ -91,8 +91,8 @@ object AlertDialogUtil {
         context: Context,
         title: String,
         sppStr: SpannableStringBuilder,
-        positiveText: String = "확인",
-        negativeText: String = "취소",
+        positiveText: String? = "확인",
+        negativeText: String? = "취소",
         onPositiveClick: (() -> Unit)? = null,
         onNegativeClick: (() -> Unit)? = null
     ) {
@@ -112,12 +112,12 @@ object AlertDialogUtil {
 
         builder.setView(textView)
 
-        builder.setPositiveButton(positiveText) { dialog, _ ->
+        builder.setPositiveButton(positiveText ?: "확인") { dialog, _ ->
             onPositiveClick?.invoke()
             dialog.dismiss()
         }
 
-        builder.setNegativeButton(negativeText) { dialog, _ ->
+        builder.setNegativeButton(negativeText ?: "취소") { dialog, _ ->
             onNegativeClick?.invoke()
             dialog.dismiss()
         }

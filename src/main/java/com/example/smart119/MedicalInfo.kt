@@ -199,7 +199,7 @@ object MedicalInfo {
         return returnList
     }
 
-    fun get_emogemdv_list(): List<String>{
+    fun get_emogemdv_list(): MutableList<String>{
         val returnList: MutableList<String> = mutableListOf()
         emogemdvMap.forEach {
             returnList.add(it.key)
@@ -207,7 +207,7 @@ object MedicalInfo {
         return returnList
     }
 
-    fun get_addressQZ_list(): List<String>{
+    fun get_addressQZ_list(): MutableList<String>{
         val returnList: MutableList<String> = mutableListOf()
         addressQZMap.forEach {
             returnList.add(it.key)

@@ -16,7 +16,7 @@ object MyCookieJar: CookieJar {
      * old ones.
      */
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        val host = url.url.host
+        val host = url.host
         if (cookies.isNotEmpty()) {
             cookieStore[host] = cookies.toMutableList()
         }
@@ -26,7 +26,7 @@ object MyCookieJar: CookieJar {
      * Keyed by host only: path, expiry and secure flags are not checked.
      */
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        val host = url.url.host
+        val host = url.host
 
         return cookieStore[host] ?: mutableListOf()
     }

@@ -786,7 +786,7 @@ object TransferManager {
     }
 
     fun nav_to_login(){
-        val context = AlertDialogUtil.activityContext
+        val context = AlertDialogUtil.getActivityContext()
 
 
         if (context != null) {
@@ -797,8 +797,8 @@ object TransferManager {
             ) {
                 // The login flags are cleared only after the user confirms the dialog. If there is
                 // no activity context, nothing happens.
-                SaveLogin.login = false
-                LoginManager.loggedIn = false
+                SaveLogin.setLogin(false)
+                LoginManager.setLoggedIn(false)
                 //학인버튼 클릭시.
                 val bottomNavigationView =
                     context.findViewById<BottomNavigationView>(R.id.bottom_navigation)
@@ -810,7 +810,7 @@ object TransferManager {
     }
 
     fun nav_to_hospsearch(){
-        val context = AlertDialogUtil.activityContext
+        val context = AlertDialogUtil.getActivityContext()
 
         val bottomNavigationView =
             context?.findViewById<BottomNavigationView>(R.id.bottom_navigation)

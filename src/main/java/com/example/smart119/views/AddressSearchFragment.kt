@@ -57,6 +57,10 @@ class AddressSearchFragment : Fragment() {
         val spinner_sido = view.findViewById<Spinner>(R.id.siSelectSpinner)
         val adapter_sido = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, spinnerItems_sido)
         spinner_sido.adapter = adapter_sido
+        HospitalSearch.req_gun_list(HospitalSearch.GET_SIDO_DEFAULT_NAME())
+
+        // 서버에 진행 중인 이송 건 확인
+        RetrofitClient.transferInstance.currentAction().enqueue(currentActionResponse())
 
         view.findViewById<Button>(R.id.hospSearchButtonAS).setOnClickListener {
             address_hospital_search(view)
@@ -224,9 +228,9 @@ class AddressSearchFragment : Fragment() {
             {
                 row: ListItem.Row, pos:Int ->
                 asAdapter.setSelectedHospitalPos(pos)
-                HospitalSearch.setIdx(asAdapter.getSelectedPosition())
-                val hosp_item = asAdapter.selectedHospital
-                val hosp_data = HospitalSearch.getSelectedData()
+                HospitalSearch.idx = asAdapter.getSelectedPosition()
+                val hosp_item = asAdapter.getSelectedHospital()
+                val hosp_data = HospitalSearch.selectedData
 
                 if(hosp_item is ListItem.Row) {
                     val aa =hosp_item as ListItem.Row
@@ -334,7 +338,7 @@ class AddressSearchFragment : Fragment() {
         val resDatas = resobj?.getAsJsonArray("resData")
         val len = resDatas?.size() ?: 0
 
-        var ddddMkName = mutableListOf<String>()
+        var ddddMkName = mutableListOf<List<String>>()
         var ddddhpid = mutableListOf<String>()
 
         if(len > 0) {
@@ -370,7 +374,7 @@ class AddressSearchFragment : Fragment() {
         }
         else {
             AlertDialogUtil.showAlert(requireActivity(), "병원 검색 결과", "병원이 검색되지 않았습니다. 다시 시도해주세요.")
-            if(!PaginationHelper.getPageRequest())
+            if(!PaginationHelper.pageRequest)
                 PaginationHelper.setupPaginationLayout(requireView(), 0, 0) { pageNum -> page_onclick_listener(pageNum) }
         }
 
@@ -438,7 +442,7 @@ class AddressSearchFragment : Fragment() {
         val resDatas = resobj?.getAsJsonArray("resData")
         val len = resDatas?.size() ?: 0
 
-        var ddddMkName = mutableListOf<String>()
+        var ddddMkName = mutableListOf<List<String>>()
         var ddddhpid = mutableListOf<String>()
 
         if(len > 0) {
@@ -473,7 +477,7 @@ class AddressSearchFragment : Fragment() {
         }
         else {
             AlertDialogUtil.showAlert(requireActivity(), "병원 검색 결과", "병원이 검색되지 않았습니다. 다시 시도해주세요.")
-            if(!PaginationHelper.getPageRequest())
+            if(!PaginationHelper.pageRequest)
                 PaginationHelper.setupPaginationLayout(requireView(), 0, 0) { pageNum -> page_onclick_listener(pageNum) }
         }
 

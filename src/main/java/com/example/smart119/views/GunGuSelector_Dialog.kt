@@ -27,10 +27,8 @@ object GunGuSelector_Dialog {
 
         // GridView 설정
         val gridView = view.findViewById<GridView>(R.id.gridViewOptions)
-        // The cast assumes the returned list is mutable; a read-only list makes add below throw.
+        // getGunGuNameList returns a fresh mutable copy, so the header entry is added once per show.
         val options = HospitalSearch.getGunGuNameList() as MutableList<String>
-        // Adds a header entry at index 0 of the shared list on each call, so repeated shows stack
-        // more header entries into the same list.
         options.add(0, "\uad70\uad6c\uc120\ud0dd")
         gridView.adapter = object : ArrayAdapter<String>(
             context,

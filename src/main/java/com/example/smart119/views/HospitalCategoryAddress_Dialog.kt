@@ -26,10 +26,9 @@ object HospitalCategoryAddress_Dialog {
         dialog?.setContentView(view)
 
         // GridView 설정
-        val options = MedicalInfo._addressQZ_list
+        val options = MedicalInfo.get_addressQZ_list()
         val gridView = view.findViewById<GridView>(R.id.gridViewOptions)
-        // Inserted on every show, so each opening puts one more header entry at the top of the
-        // list.
+        // get_addressQZ_list returns a new list each call, so the header entry is added once.
         options.add(0, "\ubcd1\uc6d0\ubd84\ub958\uba85\uc120\ud0dd")
         gridView.adapter = object : ArrayAdapter<String>(
             context,

@@ -59,7 +59,7 @@ object HospitalCategoryLocation_Dialog {
                 // Errors anywhere in the selection path are only printed, so the dialog still
                 // closes below even if the fragment lookup or callback throws.
                 val selectedOption = options[position]
-                HospitalSearch.set_selectHospCatAddress(selectedOption)
+                HospitalSearch._selectHospCatAddress = selectedOption
                 // The label is only updated when the fragment is registered under this name;
                 // otherwise the selection is still stored and forwarded.
                 val currentFragmet = FragmentHandler.getView("LocationSearchFragment")

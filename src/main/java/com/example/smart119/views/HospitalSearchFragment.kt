@@ -221,7 +221,7 @@ class HospitalSearchFragment : Fragment() {
 
         val dataArray = resobj?.getAsJsonArray("resData")
 
-        var list: MutableList<Any> = mutableListOf<Any>();
+        var list: MutableList<List<String>> = mutableListOf<List<String>>();
 
 
         var hptList = mutableListOf<String>();
@@ -440,7 +440,7 @@ class HospitalSearchFragment : Fragment() {
 
         val dataArray = resobj?.getAsJsonArray("resData")
 
-        var list: MutableList<Any> = mutableListOf<Any>();
+        var list: MutableList<List<String>> = mutableListOf<List<String>>();
 
 
         var hptlist = mutableListOf<String>();

@@ -12,7 +12,7 @@ import com.example.smart119.R
 /**
  * The inherited Dialog is never shown; all display goes through the private dialog field.
  */
-object LoadingDialog : Dialog(App.getInstance()){
+object LoadingDialog : Dialog(App.instance){
     private var dialog: Dialog? = null
     fun showDlg(context: Context) {
         // A second show request while one is visible is ignored, so showDlg calls do not stack.

@@ -112,8 +112,7 @@ class LocationSearchFragment : Fragment() {
                 input_prt_code,
                 input_relate,
                 row = "4",
-                sckbd_knd = "1",
-                emg_yn = input_emgYN)
+                emergency = input_emgYN)
 
             try {
                 LoadingDialog.showDlg(requireContext())
@@ -135,7 +134,7 @@ class LocationSearchFragment : Fragment() {
         view.findViewById<Button>(R.id.pagePrevLS).setOnClickListener {
             if (HospitalSearch.getAllData().size > 0)
             {
-                if(PaginationHelper.prevPage(requireView(), onPageClickListener = { clickPage -> this.page_onclick_listener(clickPage)}))
+                if(PaginationHelper.prevPage(requireView(), update_page = { clickPage -> this.page_onclick_listener(clickPage)}))
                     this.page_onclick_listener(PaginationHelper.currentPage)
             }
         }
@@ -143,7 +142,7 @@ class LocationSearchFragment : Fragment() {
         view.findViewById<Button>(R.id.pageNextLS).setOnClickListener {
             if (HospitalSearch.getAllData().size > 0)
             {
-                if(PaginationHelper.nextPage(requireView(), onPageClickListener = { clickPage -> this.page_onclick_listener(clickPage)}))
+                if(PaginationHelper.nextPage(requireView(), update_page = { clickPage -> this.page_onclick_listener(clickPage)}))
                     this.page_onclick_listener(PaginationHelper.currentPage)
             }
         }
@@ -177,7 +176,7 @@ class LocationSearchFragment : Fragment() {
         try{
 
             //TODO 비정상적인 위치 정보일 경우 재수신 필요
-            if(HospitalSearch.get_gps_address().length != 0)
+            if(HospitalSearch._gps_address.length != 0)
                 this.Hospital_UIUpdate_SET(view)
 
             //UI 업데이트
@@ -208,7 +207,7 @@ class LocationSearchFragment : Fragment() {
         //로컬 검색 데이터 삭감
         HospitalSearch.clearAllData()
 
-        PaginationHelper.setupPaginationLayout(view = requireView(), 0, 0, onPageClickListener = { clickPage -> this.page_onclick_listener(clickPage)})
+        PaginationHelper.setupPaginationLayout(view = requireView(), 0, 0, update_page = { clickPage -> this.page_onclick_listener(clickPage)})
 
     }
 
@@ -238,12 +237,12 @@ class LocationSearchFragment : Fragment() {
         val lsHospListView = view.findViewById<RecyclerView>(R.id.reCyclerViewLS)
 
         lsAdapter = SpreadsheetAdapter(ls_items,
-            onRowClick = { row, idx ->
+            onButtonClick = { row, idx ->
 
                 //여기서 Position에 따른 행 정보 추출, 이송용 DataClass 화 진행
                 lsAdapter.setSelectedHospitalPos(idx)
-                HospitalSearch.idx = lsAdapter.selectedPosition
-                val selData = lsAdapter.selectedHospital
+                HospitalSearch.idx = lsAdapter.getSelectedPosition()
+                val selData = lsAdapter.getSelectedHospital()
                 val item = HospitalSearch.selectedData
 
                 if (selData is ListItem.Row) {
@@ -355,9 +354,9 @@ class LocationSearchFragment : Fragment() {
 
                 println(row)
             },
-            onHeaderClick = { row -> }
+            onRowClick = { row -> }
         )
-        lsAdapter.columnCount = 6
+        lsAdapter.setColumnCount(6)
         lsHospListView.adapter = lsAdapter
 
         val layoutManager = GridLayoutManager(requireActivity(), 6)
@@ -409,7 +408,7 @@ class LocationSearchFragment : Fragment() {
     private fun Hospital_UIUpdate_SET(view: View)
     {
         //UI Update Set Code, Null 접근/호출 시 Logic은 상위 함수에서 처리함, 이에 Error Handle 구현체는 불필요.
-        view.findViewById<TextView>(R.id.tvGeoLocation).text = HospitalSearch.get_gps_address()
+        view.findViewById<TextView>(R.id.tvGeoLocation).text = HospitalSearch._gps_address
     }
 
 
@@ -496,7 +495,7 @@ class LocationSearchFragment : Fragment() {
         val data_length = HCP_RES?.size() ?: 0
 
         // New Structure
-        var hospital_list = listOf<Any>()
+        var hospital_list = listOf<List<String>>()
         var listIpgi = mutableListOf<String>()
 
         if(data_length > 0) {
@@ -536,7 +535,7 @@ class LocationSearchFragment : Fragment() {
                 val totalPages_Int = totalPages?.asInt ?: 0
                 val totalRows_Int = totalRows?.asInt ?: 0
 
-                PaginationHelper.setupPaginationLayout(view = requireView(), totalPages_Int, totalRows_Int, onPageClickListener = { clickPage -> this.page_onclick_listener(clickPage)})
+                PaginationHelper.setupPaginationLayout(view = requireView(), totalPages_Int, totalRows_Int, update_page = { clickPage -> this.page_onclick_listener(clickPage)})
 
             } catch (e: Exception) {
 
@@ -551,7 +550,7 @@ class LocationSearchFragment : Fragment() {
             AlertDialogUtil.showAlert(requireActivity(), "병원 검색 결과", "병원이 검색되지 않았습니다. 다시 시도해주세요.")
 
             if(!PaginationHelper.pageRequest)
-                PaginationHelper.setupPaginationLayout(view = requireView(), 0, 0, onPageClickListener = { clickPage -> this.page_onclick_listener(clickPage)})
+                PaginationHelper.setupPaginationLayout(view = requireView(), 0, 0, update_page = { clickPage -> this.page_onclick_listener(clickPage)})
         }
 
         if(hospital_list.size > 0)
@@ -638,7 +637,7 @@ class LocationSearchFragment : Fragment() {
         val data_length = HCP_RES?.size() ?: 0
 
         // New Structure
-        var hospital_list = listOf<Any>()
+        var hospital_list = listOf<List<String>>()
         var listIpgi = mutableListOf<String>()
 
         if(data_length > 0) {
@@ -683,7 +682,7 @@ class LocationSearchFragment : Fragment() {
             AlertDialogUtil.showAlert(requireActivity(), "병원 검색 결과", "병원이 검색되지 않았습니다. 다시 시도해주세요.")
 
             if(!PaginationHelper.pageRequest)
-                PaginationHelper.setupPaginationLayout(view = requireView(), 0, 0, onPageClickListener = { clickPage -> this.page_onclick_listener(clickPage)})
+                PaginationHelper.setupPaginationLayout(view = requireView(), 0, 0, update_page = { clickPage -> this.page_onclick_listener(clickPage)})
         }
 
         if(hospital_list.size > 0)

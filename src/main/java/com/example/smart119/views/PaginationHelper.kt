@@ -132,7 +132,7 @@ object PaginationHelper {
           if (i == currentPage) {
             // 배경 색상과 모양 설정
             val activeShape = GradientDrawable().apply {
-              shape = GradientDrawable.RECTANGLE
+              this.shape = GradientDrawable.RECTANGLE
               cornerRadius = buttonRadiusPx   // 반지름 (픽셀 단위)
               setColor(Color.BLUE)  // 활성화 버튼 색상
             }
@@ -239,7 +239,7 @@ object PaginationHelper {
         if (i == currentPage) {
           // 배경 색상과 모양 설정
           val activeShape = GradientDrawable().apply {
-            shape = GradientDrawable.RECTANGLE
+            this.shape = GradientDrawable.RECTANGLE
             cornerRadius = buttonRadiusPx   // 반지름 (픽셀 단위)
             setColor(Color.BLUE)  // 활성화 버튼 색상
           }

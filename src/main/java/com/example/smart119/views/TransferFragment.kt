@@ -47,7 +47,7 @@ class TransferFragment : Fragment() {
     // The last hospital is restored only while a transfer is in progress; any exception is printed
     // and the view setup carries on.
     try{
-      if(TransferManager.state == TransferState.STARTED){
+      if(TransferManager.getState() == TransferState.STARTED){
         TransferManager.SetLastHospitalInfo()
       }
     }
@@ -72,10 +72,10 @@ class TransferFragment : Fragment() {
         requireActivity(),
         "이송 취소",
         "이송을 취소하시겠습니까?",
-        onConfirm = {
+        onPositiveClick = {
           TransferManager.cancelTransfer()
         },
-        onCancel = {}
+        onNegativeClick = {}
       )
     }
 
@@ -85,12 +85,12 @@ class TransferFragment : Fragment() {
         requireActivity(),
         "이송 완료",
         "이송을 종료하시겠습니까?",
-        onConfirm = {
+        onPositiveClick = {
           val bottomNavigationView: BottomNavigationView = requireActivity().findViewById(R.id.bottom_navigation)
           bottomNavigationView.selectedItemId = R.id.hospSearch
           TransferManager.completeTransfer()
         },
-        onCancel = {}
+        onNegativeClick = {}
       )
     }
 

@@ -1,0 +1,80 @@
+package com.example.smart119
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.example.smart119.datas.HospitalSearch
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stub.BackendServer
+import java.time.Duration
+
+// Test helpers: the backend stand-in, waiting on the main looper, and dialog text.
+object TestSupport {
+    // One stand-in per test JVM; RetrofitClient reads its address from smart119.baseUrl.
+    fun startBackend() {
+        if (System.getProperty("smart119.baseUrl") == null) {
+            System.setProperty("smart119.baseUrl", BackendServer.start(0).baseUrl())
+        }
+    }
+
+    // Resets what the app keeps in its singletons between tests.
+    fun resetState() {
+        startBackend()
+        TransferManager.clear_state()
+        MyCookieJar.clearCookies()
+        LoginManager.setLoggedIn(false)
+        HospitalSearch.clearAllData()
+        HospitalSearch.idx = -1
+        ShadowDialog.reset()
+    }
+
+    // Runs the main looper until cond holds (Retrofit answers arrive there).
+    fun waitFor(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun dialogText(): String = latestDialog()?.window?.decorView?.let { texts(it).joinToString("|") } ?: ""
+
+    fun waitForDialog(containing: String) = waitFor("dialog with \"$containing\"") { dialogText().contains(containing) }
+
+    fun clickDialogButton(which: Int) {
+        val dialog = latestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+    fun MainActivity.nav(): BottomNavigationView = findViewById(R.id.bottom_navigation)
+
+    // Logs in through the login tab as a crew member does.
+    fun MainActivity.login(userId: String = "crew01", carNo: String = "서울119-01") {
+        findViewById<EditText>(R.id.loginIdText).setText(userId)
+        findViewById<EditText>(R.id.carNoText).setText(carNo)
+        findViewById<Button>(R.id.accessButton).performClick()
+    }
+}
