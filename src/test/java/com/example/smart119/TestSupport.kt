@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.example.smart119.datas.HospitalSearch
+import com.example.smart119.views.FragmentHandler
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +34,7 @@ object TestSupport {
         LoginManager.setLoggedIn(false)
         HospitalSearch.clearAllData()
         HospitalSearch.idx = -1
+        listOf("AddressSearchFragment", "LocationSearchFragment", "TransferFragment").forEach { FragmentHandler.unregisterView(it) }
         ShadowDialog.reset()
     }
 

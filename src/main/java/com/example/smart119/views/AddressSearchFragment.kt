@@ -350,11 +350,11 @@ class AddressSearchFragment : Fragment() {
                     val mkName = item.get("hpid").toString().trim(*charArrayOf())
                     ddddhpid.add(mkName)
 
-                    val address = item.get("").toString().trim(*charArrayOf())
+                    val address = "${item.get("")}".trim(*charArrayOf())
                     val telNum = item.get("dutyName").toString().trim(*charArrayOf())
-                    val id = item.get("").toString().trim(*charArrayOf())
+                    val id = "${item.get("")}".trim(*charArrayOf())
 
-                    val dddd2 = item.get("").toString().trim(*charArrayOf())
+                    val dddd2 = "${item.get("")}".trim(*charArrayOf())
 
                     val hospItem = HospitalSearch.itemStructure(mkName, lida, "", item.get("city").toString().trim(*charArrayOf()), item.get("district").toString().trim(*charArrayOf()),
                         address, telNum, id, dddd2)
@@ -454,11 +454,11 @@ class AddressSearchFragment : Fragment() {
                     val mkName = item.get("hpid").toString().trim(*charArrayOf())
                     ddddhpid.add(mkName)
 
-                    val address = item.get("").toString().trim(*charArrayOf())
+                    val address = "${item.get("")}".trim(*charArrayOf())
                     val telNum = item.get("dutyName").toString().trim(*charArrayOf())
-                    val id = item.get("").toString().trim(*charArrayOf())
+                    val id = "${item.get("")}".trim(*charArrayOf())
 
-                    val dddd2 = item.get("").toString().trim(*charArrayOf())
+                    val dddd2 = "${item.get("")}".trim(*charArrayOf())
 
                     val hospItem = HospitalSearch.itemStructure(mkName, lida, "", item.get("city").toString().trim(*charArrayOf()), item.get("district").toString().trim(*charArrayOf()),
                         address, telNum, id, dddd2)

@@ -519,11 +519,11 @@ class LocationSearchFragment : Fragment() {
                         if (!isAddress) {
 
                             distance = resObj.get("distance").toString().trim(34.toChar())
-                            address = resObj.get("").toString().trim(34.toChar())
+                            address = "${resObj.get("")}".trim(34.toChar())
                             dataRowName = resObj.get("title").toString().trim(34.toChar())
 
                         } else {
-                            address = resObj.get("").toString().trim(34.toChar())
+                            address = "${resObj.get("")}".trim(34.toChar())
                             dataRowName = resObj.get("dutyName").toString().trim(34.toChar())
                         }
 
@@ -655,7 +655,7 @@ class LocationSearchFragment : Fragment() {
                         listIpgi.add(data_scroll)
 
                         val distance = resObj.get("distance").toString().trim(34.toChar())
-                        val address = resObj.get("").toString().trim(34.toChar())
+                        val address = "${resObj.get("")}".trim(34.toChar())
                         val dataRowName = resObj.get("title").toString().trim(34.toChar())
 
                         HospitalSearch.addDataHospitalItems(listOf(HospitalSearch.itemStructure(data_scroll, uri_CodeList, distance,resObj.get("city").toString().trim(34.toChar()), resObj.get("district").toString().trim(34.toChar()), address, dataRowName)))
