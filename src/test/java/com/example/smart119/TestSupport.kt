@@ -39,10 +39,11 @@ object TestSupport {
     }
 
     // Runs the main looper until cond holds (Retrofit answers arrive there).
-    fun waitFor(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) {
+    // advanceMs moves the looper's clock on each turn, for delayed work such as the ETA rounds.
+    fun waitFor(what: String, timeoutMs: Long = 10000, advanceMs: Long = 0, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(advanceMs))
             if (cond()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
