@@ -143,6 +143,11 @@ class SearchTabsTest {
         waitFor("location tab") { FragmentHandler.getView("LocationSearchFragment") != null }
         val view = tab("LocationSearchFragment")
         waitFor("address of the position") { view.findViewById<TextView>(R.id.tvGeoLocation).text.toString() == "서울특별시 중구 을지로동" }
+        view.findViewById<Button>(R.id.hospSearchButton).performClick()
+        waitForRows("LocationSearchFragment", "hospitals around the position")
+        val page1 = names("LocationSearchFragment")
+        view.findViewById<Button>(R.id.pageNextLS).performClick()
+        waitFor("next page around") { names("LocationSearchFragment").let { it.isNotEmpty() && it != page1 } }
 
         // search filter popup: province → its districts, saved with the name part
         val popup = HospitalSearchPopup.showPopupHospitalSearch(view, activity)

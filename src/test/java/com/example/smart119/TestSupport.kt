@@ -34,6 +34,7 @@ object TestSupport {
         LoginManager.setLoggedIn(false)
         HospitalSearch.clearAllData()
         HospitalSearch.idx = -1
+        HospitalSearch.setSearchFilter("", "", "")
         listOf("AddressSearchFragment", "LocationSearchFragment", "TransferFragment").forEach { FragmentHandler.unregisterView(it) }
         ShadowDialog.reset()
     }

@@ -18,7 +18,6 @@ import com.example.smart119.datas.HospitalSearch
 import com.example.smart119.interfaces.RetrofitClient
 import com.example.smart119.views.FragmentHandler
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -155,7 +154,7 @@ class TransferTest {
         shadowOf(Looper.getMainLooper()).idle()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue(popup.isShowing)
-        assertNotEquals("", HospitalSearch.hospitalID)
+        assertEquals("A1100001", HospitalSearch.hospitalID)
         // the loading dialog is gone once the answer is in
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading.findViewById<View>(android.R.id.content).let { TestSupport.texts(it).isEmpty() })
