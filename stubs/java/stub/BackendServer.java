@@ -381,16 +381,10 @@ public final class BackendServer {
         JsonObject o = new JsonObject();
         o.addProperty("hpid", h.hpid);
         o.addProperty("dutyName", h.name);
-        o.addProperty("city", h.city);
-        o.addProperty("district", h.district);
-        o.addProperty("dutyAddr", h.addr);
-        o.addProperty("dutyTel", h.tel);
-        o.addProperty("lon", h.lon);
-        o.addProperty("lat", h.lat);
+        addPlace(o, h);
         o.addProperty("emogemdv", h.emogemdv);
         o.addProperty("qz", h.qz);
         o.add("departments", GSON.toJsonTree(h.departments));
-        o.addProperty("er", h.er ? "Y" : "N");
         o.addProperty("levelState", h.level);
         return new Reply(200, o);
     }
