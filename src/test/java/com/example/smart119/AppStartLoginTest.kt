@@ -69,6 +69,9 @@ class AppStartLoginTest {
         waitFor("search tab") { activity.shown() is HospitalSearchFragment }
         activity.nav().selectedItemId = R.id.emgLogin
         waitFor("login tab") { activity.shown() is LoginFragment }
+
+        SaveLogin.setLogin(true) // a saved login opens on the search tab
+        assertEquals(R.id.hospSearch, launch().get().nav().selectedItemId)
     }
 
     @Test
