@@ -69,10 +69,7 @@ object HospitalSearch {
 
     fun SET_SearchRequest(isAddress: Boolean, body: JsonObject) {
         isAddressSearch = isAddress
-        searchRequest = JsonObject().apply {
-            addProperty("isAddress", isAddress)
-            add("reqBody", body)
-        }
+        searchRequest = JsonObject().apply { add("reqBody", body) }
     }
 
     fun GET_SearchRequest(): JsonObject? = searchRequest
