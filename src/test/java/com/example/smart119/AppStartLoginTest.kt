@@ -12,6 +12,7 @@ import com.example.smart119.datas.SaveLogin
 import com.example.smart119.views.HospitalSearchFragment
 import com.example.smart119.views.LoginFragment
 import com.example.smart119.views.TransferFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartLoginTest {
+    @After
+    fun tearDown() = TestSupport.finishCalls()
+
     @Before
     fun setUp() = TestSupport.resetState()
 

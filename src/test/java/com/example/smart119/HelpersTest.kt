@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,6 +31,9 @@ import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
+    @After
+    fun tearDown() = TestSupport.finishCalls()
+
     @Before
     fun setUp() = TestSupport.resetState()
 

@@ -7,6 +7,7 @@ import com.example.smart119.TestSupport.dialogText
 import com.example.smart119.TestSupport.latestDialog
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -22,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    @After
+    fun tearDown() = TestSupport.finishCalls()
 
     @Before
     fun setUp() = TestSupport.resetState()

@@ -27,6 +27,7 @@ import com.example.smart119.views.PaginationHelper
 import com.example.smart119.views.LoginFragment
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.JsonObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class SearchTabsTest {
     private lateinit var activity: MainActivity
+
+    @After
+    fun tearDown() = TestSupport.finishCalls()
 
     @Before
     fun setUp() {

@@ -8,8 +8,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.example.smart119.datas.HospitalSearch
+import com.example.smart119.interfaces.RetrofitClient
 import com.example.smart119.views.FragmentHandler
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -49,6 +51,18 @@ object TestSupport {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    // Run after each test: waits until no call is under way on RetrofitClient's OkHttp client and runs
+    // the answers on the main looper, so that no answer of this test lands in the next one.
+    // An answer may start another call, hence the loop.
+    fun finishCalls() {
+        val dispatcher = (RetrofitClient.retrofit.callFactory() as OkHttpClient).dispatcher
+        val busy = { dispatcher.queuedCallsCount() + dispatcher.runningCallsCount() > 0 }
+        do {
+            waitFor("server calls to end") { !busy() }
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (busy())
     }
 
     fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

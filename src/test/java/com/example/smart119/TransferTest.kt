@@ -17,6 +17,7 @@ import com.example.smart119.TestSupport.waitForDialog
 import com.example.smart119.datas.HospitalSearch
 import com.example.smart119.interfaces.RetrofitClient
 import com.example.smart119.views.FragmentHandler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +32,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TransferTest {
     private lateinit var activity: MainActivity
+
+    @After
+    fun tearDown() = TestSupport.finishCalls()
 
     @Before
     fun setUp() {
@@ -112,8 +116,7 @@ class TransferTest {
         LocationHelper.setCurrentLocation(37.56777199202061, 127.00663305137988)
         startTransfer()
         advance(10) // the route is asked; the stand-in answers 104
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        TestSupport.finishCalls()
         advance(9)
         assertEquals("-", transferText(R.id.tvLeftTimeVal))
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)

@@ -17,7 +17,7 @@ object RetrofitClient {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private val retrofit: Retrofit by lazy {
+    internal val retrofit: Retrofit by lazy {
         val client = OkHttpClient.Builder()
             .cookieJar(MyCookieJar)
             .addNetworkInterceptor(CookieInterCeptor)
