@@ -151,18 +151,19 @@ class TransferTest {
     }
 
     @Test
-    fun detailPopupAsksForTheSelectedHospital() {
+    fun detailPopupShowsTheSelectedHospital() {
         startTransfer()
         activity.findViewById<Button>(R.id.btnTFDetailInfo).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue(popup.isShowing)
         assertEquals("A1100001", HospitalSearch.hospitalID)
-        // the loading dialog is gone once the answer is in
+        // the answer fills the popup, a field to a line, and the loading dialog is gone
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading.findViewById<View>(android.R.id.content).let { TestSupport.texts(it).isEmpty() })
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        val body = popup.contentView.findViewById<TextView>(R.id.popupText)
+        waitFor("detail in the popup") { body.text.lines().contains("dutyName: 서울중앙병원") }
+        assertTrue(body.text.lines().contains("hpid: A1100001"))
         assertTrue(!loading.isShowing)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.PopupWindow
 
 import com.example.smart119.R
+import com.example.smart119.databinding.PopupDetailBinding
 
 /**
  * Keeps a single popup; opening a new one closes the old one first.
@@ -42,6 +43,11 @@ object HospitalInfoPopup {
         // Stored last, after the close listener is wired, so dismissPopup() from that button acts
         // on this instance.
         HospitalInfoPopup.popupWindow = popupWindow // 새 팝업 저장
+    }
+
+    // 떠 있는 팝업의 본문(popupText)에 병원 상세 정보 표시
+    fun setDetailText(text: String) {
+        popupWindow?.contentView?.let { PopupDetailBinding.bind(it).popupText.text = text }
     }
 
     fun dismissPopup() {

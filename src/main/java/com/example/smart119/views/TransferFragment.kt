@@ -125,8 +125,8 @@ class TransferFragment : Fragment() {
   }
 
   /**
-   * Hides the loading dialog on both success and failure. A successful body is read, but nothing
-   * is done with it here.
+   * Hides the loading dialog on both success and failure. A successful body is shown in the open
+   * detail popup, one `name: value` line per field.
    */
   private fun hospDetailResponse(): Callback<JsonObject> {
     return object : Callback<JsonObject> {
@@ -138,6 +138,8 @@ class TransferFragment : Fragment() {
         // response.body()는 해당 JSON을 객체로 변환한 결과를 반환한다.
         if (response.isSuccessful) {
           val found_hosp = response.body();
+          HospitalInfoPopup.setDetailText(found_hosp?.entrySet()?.joinToString("\n") { (name, value) ->
+            "$name: ${if (value.isJsonPrimitive) value.asString else value}" } ?: "")
 
         } else {
           println("hospital detail not found")
