@@ -49,6 +49,7 @@ object MedicalInfo {
         prtcodeMap["소아치과"] = "D037"
         prtcodeMap["신경과"] = "D003"
         prtcodeMap["신경외과"] = "D009"
+        prtcodeMap["심장내과"] = "D001"  // 내과 세부 분과, 내과 코드로 검색
         prtcodeMap["심장혈관흉부외과"] = "D007"
         prtcodeMap["안과"] = "D012"
         prtcodeMap["영상의학과"] = "D018"

@@ -3,12 +3,14 @@ package com.example.smart119
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Process-wide singleton, so every client built with it shares one cookie store.
  */
 object MyCookieJar: CookieJar {
-    private val cookieStore = mutableMapOf<String, MutableList<Cookie>>()
+    // OkHttp saves and loads cookies from its worker threads at once, hence a concurrent map.
+    private val cookieStore: MutableMap<String, MutableList<Cookie>> = ConcurrentHashMap()
     private val cookieCustom = mutableMapOf<String,String>()
 
     /**

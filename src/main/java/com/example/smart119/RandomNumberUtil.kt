@@ -31,8 +31,8 @@ object RandomNumberUtil {
 
         _num_count_min = min
         _num_count_max = count
-        // The counter restarts at min, not 0, so reading begins at index min.
-        _num_counter = min
+        // Reading starts at index 0, the highest value.
+        _num_counter = 0
 
         require(max >= min) { "max should be greater than or equal to min" }
         require(count > 0) { "count should be greater than 0" }

@@ -117,6 +117,7 @@ class SpreadsheetAdapter(
             // The listener captures the position at bind time, so it can go stale if items move
             // without a rebind.
             lContButton.setOnClickListener { onButtonClick(row, pos) }
+            itemView.setOnClickListener { onRowClick(row) }
         }
     }
 
@@ -190,6 +191,8 @@ class SpreadsheetAdapter(
 
         // 기본 헤더 구조(병원이름, 주소 ...) 재설정 함
         default_list_headers()
+        // 이전 결과의 인덱스 맵 초기화
+        _IndexMap.clear()
 
         // Each Row is appended after the headers, so its table index is items.size - 1 right after
         // adding, e.g. the first result lands at index 6.

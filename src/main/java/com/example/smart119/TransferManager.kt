@@ -166,9 +166,8 @@ object TransferManager {
             }.also { it.start() } // 스레드 시작
             return true
         }else{
-            // The state stays STARTED here even though the start failed. Only the path flag is
-            // cleared.
-            isKeepFindPath.set(false)
+            // The start failed, so the state goes back to IDLE and the flags are cleared.
+            clear_state()
             SendDialogMsg("응급 이송 시작 오류", "API START시 오류 발생")
         }
         return false
@@ -194,9 +193,8 @@ object TransferManager {
 
     // 이송 취소
     fun cancelTransfer() {
-        // The second comparison is between two different AtomicBoolean instances. Whether
-        // cancelling is allowed therefore rests on the first test.
-        if (currentState != TransferState.STARTED && serverState == AtomicBoolean(false)) {
+        // Cancelling is allowed while a transfer runs here or the server reports an open one.
+        if (currentState != TransferState.STARTED && !serverState.get()) {
             println("Cannot cancel. Transfer is not active.")
             return
         }
@@ -591,12 +589,12 @@ object TransferManager {
                 println("이송 시작 [onResponse - Fail] : ${response.message()}")
 
                 val errorBody = response.errorBody()
-                val parser = JsonParser.parseString(errorBody?.string())
+                // An empty, missing or non-JSON error body gives null and the general message.
+                val parser = runCatching { JsonParser.parseString(errorBody?.string()).asJsonObject }.getOrNull()
                 if (parser != null) {
                     // A "duplicate" status in the error body and any other error both reset the
-                    // state. Only the message differs. An empty or non-JSON error body throws
-                    // inside this callback.
-                    if (parser.asJsonObject.get("status").asString == "duplicate") {
+                    // state. Only the message differs.
+                    if (parser.get("status")?.asString == "duplicate") {
                         SendDialogMsg("환자정보 전송 실패", "같은 차량으로 동일한 환자정보가 이미 전송되어 있습니다.")
                         clear_state()
                     } else { //ETC
@@ -694,9 +692,14 @@ object TransferManager {
                 val body = response.body()
                 val state: String? = body?.get("status")?.asString
 
-                // Every successful end response cancels locally. The status value is read but does
-                // not affect the outcome.
-                setCancel()
+                // A cancel ends with the cancelled message. A completion has already shown its end
+                // dialog, so only the state moves to END. The status value is read but does not
+                // affect the outcome.
+                if (currentState == TransferState.CANCELED) {
+                    setCancel()
+                } else {
+                    currentState = TransferState.END
+                }
             }else{
                 println("API_END_TRANSFER[onResponse - Fail] : ${response.message()}")
                 isKeepFindPath.set(false)

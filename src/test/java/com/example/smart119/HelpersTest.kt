@@ -70,7 +70,7 @@ class HelpersTest {
     fun medicalInfoLookUps() {
         MedicalInfo.init()
         assertEquals("D024", MedicalInfo.get_prt_code("응급의학과"))
-        assertNull(MedicalInfo.get_prt_code("심장내과")) // listed in a group, but has no code
+        assertEquals("D001", MedicalInfo.get_prt_code("심장내과")) // listed in a group: searched as 내과
         assertEquals("093", MedicalInfo.get_emogemdv_code("한의원"))
         assertEquals("W", MedicalInfo.get_addressQZ_code("기타(구급차)"))
         assertEquals("상급종합병원", MedicalInfo.get_emogemdv_list().first())
@@ -88,6 +88,12 @@ class HelpersTest {
         assertEquals(seen.sortedDescending(), seen)
         assertEquals(0, seen.last())
         assertTrue(seen.all { it in 0..9 })
+        // a minimum above 0 still reads every value from the first
+        RandomNumberUtil.setRandDescending(1, 9, 4)
+        val fromOne = mutableListOf(RandomNumberUtil.getCurrentNumber())
+        while (RandomNumberUtil.num_increase()) fromOne += RandomNumberUtil.getCurrentNumber()
+        assertEquals(4, fromOne.size)
+        assertEquals(0, fromOne.last())
         assertTrue(runCatching { RandomNumberUtil.setRandDescending(5, 4, 2) }.isFailure)
         assertTrue(runCatching { RandomNumberUtil.setRandDescending(0, 4, 0) }.isFailure)
     }
@@ -160,7 +166,8 @@ class HelpersTest {
     @Test
     fun spreadsheetAdapterMapsPositionsToHospitals() {
         val clicks = mutableListOf<Int>()
-        val adapter = SpreadsheetAdapter(emptyList(), { _, pos -> clicks += pos }, { })
+        val rowClicks = mutableListOf<ListItem.Row>()
+        val adapter = SpreadsheetAdapter(emptyList(), { _, pos -> clicks += pos }, { rowClicks += it })
         adapter.setColumnCount(6)
         adapter.hospitalListUpdate(listOf(listOf("가", "a", "", "원활", "1.0"), listOf("나", "b", "", "혼잡", "2.0")), listOf("H1", "H2"))
         assertEquals(8, adapter.itemCount)
@@ -180,6 +187,13 @@ class HelpersTest {
         adapter.onBindViewHolder(holder, 7)
         holder.itemView.findViewById<android.widget.Button>(R.id.cell6_button).performClick()
         assertEquals(listOf(7), clicks)
+        holder.itemView.performClick() // a tap on the row itself
+        assertEquals(listOf("나", "b", "", "혼잡", "2.0"), rowClicks.single().values)
+
+        // a new result maps only its own ids
+        adapter.hospitalListUpdate(listOf(listOf("다", "c", "", "보통", "3.0"), listOf("라", "d", "", "보통", "4.0")), listOf("H3", "H4"))
+        assertNull(adapter.getHospitalById("H2"))
+        assertEquals("라", adapter.getHospitalById("H4")!!.values[0])
 
         adapter.clearHospitalList()
         assertEquals(6, adapter.itemCount)
@@ -189,12 +203,16 @@ class HelpersTest {
     @Test
     fun transferManagerStateRules() {
         TestSupport.launch()
-        // no hospital selected: the start fails with its dialog, and a second start is refused
+        // no hospital selected: the start fails with its dialog, each time
         assertFalse(TransferManager.startTransfer())
         TestSupport.waitForDialog("응급 이송 시작 오류")
         assertFalse(TransferManager.startTransfer())
         TransferManager.clear_state()
 
+        // nothing to cancel here or on the server: no end request, the state stays
+        TransferManager.serverState.set(false)
+        TransferManager.cancelTransfer()
+        assertEquals(TransferState.IDLE, TransferManager.getState())
         TransferManager.completeTransfer()
         TransferManager.changeTransfer()
         assertEquals(TransferState.IDLE, TransferManager.getState())

@@ -37,10 +37,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.example.smart119.views.HospitalSearchFragment
+import com.google.gson.JsonParser
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTabsTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     @After
@@ -49,7 +55,8 @@ class SearchTabsTest {
     @Before
     fun setUp() {
         TestSupport.resetState()
-        activity = launch().get()
+        controller = launch()
+        activity = controller.get()
         activity.login()
         waitFor("address tab") { FragmentHandler.getView("AddressSearchFragment") != null }
     }
@@ -126,6 +133,72 @@ class SearchTabsTest {
         view.findViewById<TextInputEditText>(R.id.relateInput).setText("없는병원")
         view.findViewById<Button>(R.id.hospSearchButtonAS).performClick()
         waitForDialog("병원이 검색되지 않았습니다")
+    }
+
+    @Test
+    fun defaultListPagesWithItsOwnRequest() {
+        waitForRows("AddressSearchFragment", "first address page")
+        val page1 = names("AddressSearchFragment")
+        tab("AddressSearchFragment").findViewById<Button>(R.id.pageNextAS).performClick()
+        waitFor("page 2 of the default list") { names("AddressSearchFragment").let { it.size == 4 && it != page1 } }
+        val body = HospitalSearch.GET_SearchRequest()!!.getAsJsonObject("reqBody")
+        assertEquals(listOf("", "2"), listOf("Q0", "page").map { body.get(it).asString })
+    }
+
+    @Test
+    fun searchesThatCannotReachTheServerKeepTheSession() {
+        waitForRows("AddressSearchFragment", "first address page")
+        TestSupport.finishCalls()
+        val port = System.getProperty("smart119.baseUrl")!!.toHttpUrl().port
+        TestSupport.stopBackend()
+        try {
+            tab("AddressSearchFragment").findViewById<Button>(R.id.hospSearchButtonAS).performClick()
+            waitFor("address search failure") { ShadowToast.getTextOfLatestToast()?.startsWith("Request Failed") == true }
+            ShadowToast.reset()
+            activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+            waitFor("location tab") { FragmentHandler.getView("LocationSearchFragment") != null }
+            tab("LocationSearchFragment").findViewById<Button>(R.id.hospSearchButton).performClick()
+            waitFor("location search failure") { ShadowToast.getTextOfLatestToast()?.startsWith("Request Failed") == true }
+            assertFalse(dialogText().contains("세션이 만료되었습니다"))
+            assertTrue(LoginManager.isLoggedIn())
+        } finally {
+            TestSupport.finishCalls()
+            TestSupport.startBackend(port)
+        }
+    }
+
+    @Test
+    fun addressOfThePositionArrivingAfterTheScreenIsGoneIsKept() {
+        LocationHelper.setCurrentLocation(37.56777199202061, 127.00663305137988)
+        activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        waitFor("location tab") { FragmentHandler.getView("LocationSearchFragment") != null }
+        TestSupport.finishCalls()
+        HospitalSearch.set_gps_update("")
+        tab("LocationSearchFragment").findViewById<View>(R.id.gpsRefresh).performClick()
+        TestSupport.waitForCallsWithoutAnswering()
+        controller.pause().stop().destroy() // the app closes before the answer runs
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("서울특별시 중구 을지로동", HospitalSearch._gps_address)
+    }
+
+    @Test
+    fun searchHostListsResultsAndOutlivesAPageAnswer() {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as HospitalSearchFragment
+        waitForRows("AddressSearchFragment", "first address page")
+        TestSupport.finishCalls()
+        HospitalSearch.SET_SearchRequest(false, API_Helper.make_arroundHosp_param2("127.0", "37.5"))
+        HospitalSearch.clearAllData()
+        host.set_hospital_list(JsonParser.parseString("{\"totalPages\":3,\"totalRows\":12,\"resData\":[{\"hpid\":\"A1\",\"levelState\":1," +
+            "\"distance\":\"1.0\",\"title\":\"가\",\"city\":\"서울특별시\",\"district\":\"중구\"}]}").asJsonObject)
+        assertEquals(listOf("가"), HospitalSearch.getAllData().map { it[0] })
+
+        // a page is asked, then the tab is left before the (refused) answer comes
+        MyCookieJar.clearCookies()
+        PaginationHelper.buttonMap[2]!!.performClick()
+        activity.nav().selectedItemId = R.id.hospTransfer
+        activity.supportFragmentManager.executePendingTransactions()
+        assertFalse(host.isAdded)
+        TestSupport.finishCalls()
     }
 
     @Test

@@ -22,9 +22,24 @@ import java.time.Duration
 // Test helpers: the backend stand-in, waiting on the main looper, and dialog text.
 object TestSupport {
     // One stand-in per test JVM; RetrofitClient reads its address from smart119.baseUrl.
-    fun startBackend() {
-        if (System.getProperty("smart119.baseUrl") == null) {
-            System.setProperty("smart119.baseUrl", BackendServer.start(0).baseUrl())
+    // Its stop action is kept beside it, where every Robolectric sandbox reaches it; a port restarts it there.
+    fun startBackend(port: Int = 0) {
+        if (port != 0 || System.getProperty("smart119.baseUrl") == null) {
+            val server = BackendServer.start(port)
+            System.setProperty("smart119.baseUrl", server.baseUrl())
+            System.getProperties()["smart119.backendStop"] = Runnable { server.stop() }
+        }
+    }
+
+    fun stopBackend() = (System.getProperties()["smart119.backendStop"] as Runnable).run()
+
+    // Waits until no call is under way without running the answers, which stay queued on the main looper.
+    fun waitForCallsWithoutAnswering() {
+        val dispatcher = (RetrofitClient.retrofit.callFactory() as OkHttpClient).dispatcher
+        val end = System.currentTimeMillis() + 10000
+        while (dispatcher.queuedCallsCount() + dispatcher.runningCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for server calls")
+            Thread.sleep(10)
         }
     }
 

@@ -168,6 +168,7 @@ class AddressSearchFragment : Fragment() {
             LoadingDialog.showDlg(requireContext())
             val addressObj = API_Helper.make_addressHosp_param("", "", "", "", "", "1", "4")
 
+            HospitalSearch.SET_SearchRequest(true, addressObj)
             RetrofitClient.locInstance.getAddressHospitalList(addressObj).enqueue(getAddressResponse())
         } catch (e: Exception) {
             println("${e.message}")
@@ -201,7 +202,11 @@ class AddressSearchFragment : Fragment() {
                         }
                     }
                     else -> {
-                        nav_to_login()
+                        if (response.code() == 401) {
+                            nav_to_login()
+                        } else {
+                            activity?.let { Toast.makeText(it, "Error: ${response.code()}", Toast.LENGTH_SHORT).show() }
+                        }
                     }
                 }
             }
@@ -209,7 +214,7 @@ class AddressSearchFragment : Fragment() {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 LoadingDialog.hideDlg()
                 println("${t.message}")
-                nav_to_login()
+                activity?.let { Toast.makeText(it, "Request Failed: ${t.message}", Toast.LENGTH_SHORT).show() }
             }
         }
     }
@@ -418,7 +423,11 @@ class AddressSearchFragment : Fragment() {
                         }
                     }
                     else -> {
-                        nav_to_login()
+                        if (response.code() == 401) {
+                            nav_to_login()
+                        } else {
+                            activity?.let { Toast.makeText(it, "Error: ${response.code()}", Toast.LENGTH_SHORT).show() }
+                        }
                     }
                 }
             }
@@ -426,7 +435,7 @@ class AddressSearchFragment : Fragment() {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 LoadingDialog.hideDlg()
                 println("${t.message}")
-                nav_to_login()
+                activity?.let { Toast.makeText(it, "Request Failed: ${t.message}", Toast.LENGTH_SHORT).show() }
             }
         }
     }

@@ -32,7 +32,7 @@ class HospitalSearchFragment : Fragment() {
 
     private val binding get() = _binding!!;
 
-    private lateinit var adapter: SpreadsheetAdapter;
+    private var adapter: SpreadsheetAdapter = SpreadsheetAdapter(listOf(), { _, _ -> }, { });
 
     private var _listAdapterInit: Boolean? = false;
 
@@ -246,13 +246,13 @@ class HospitalSearchFragment : Fragment() {
                     if (!isAddress) {
 
                         distance = obj.get("distance").toString().trim('"');
-                        eta = obj.get("").toString().trim('"');
+                        eta = "${obj.get("")}".trim('"');
                         title = obj.get("title").toString().trim('"')
 
                     } else {
 
                         distance = "";
-                        eta = obj.get("").toString().trim('"');
+                        eta = "${obj.get("")}".trim('"');
                         title = obj.get("dutyName").toString().trim('"')
 
                     }
@@ -356,10 +356,9 @@ class HospitalSearchFragment : Fragment() {
             }
             catch(e: Exception) {
                 println(e.message);
+                LoadingDialog.hideDlg();
             }
             finally {
-
-                LoadingDialog.hideDlg();
 
             }
 
@@ -380,7 +379,7 @@ class HospitalSearchFragment : Fragment() {
                     set_hospital_list_page(resobj);
 
                 } else {
-                    Toast.makeText(requireActivity(), "Error: ${response.code()}", Toast.LENGTH_SHORT).show()
+                    activity?.let { Toast.makeText(it, "Error: ${response.code()}", Toast.LENGTH_SHORT).show() }
                 }
 
             }
@@ -389,11 +388,13 @@ class HospitalSearchFragment : Fragment() {
 
                 LoadingDialog.hideDlg();
 
-                Toast.makeText(
-                    requireActivity(),
-                    "Request Failed: ${t.message}", Toast.LENGTH_SHORT
-                )
-                    .show()
+                activity?.let {
+                    Toast.makeText(
+                        it,
+                        "Request Failed: ${t.message}", Toast.LENGTH_SHORT
+                    )
+                        .show()
+                }
             }
         }
     }
@@ -465,13 +466,13 @@ class HospitalSearchFragment : Fragment() {
                     if (!isAddress) {
 
                         distance = obj.get("distance").toString().trim('"');
-                        eta = obj.get("").toString().trim('"');
+                        eta = "${obj.get("")}".trim('"');
                         title = obj.get("title").toString().trim('"')
 
                     } else {
 
                         distance = "";
-                        eta = obj.get("").toString().trim('"');
+                        eta = "${obj.get("")}".trim('"');
                         title = obj.get("dutyName").toString().trim('"')
 
                     }

@@ -26,6 +26,8 @@ object LoadingDialog : Dialog(App.instance){
             // Activity 가 destroy 상태가 아닌가
             return // 조건을 만족하지 않으면 다이얼로그를 표시하지 않음
         }
+        // 숨겨진 이전 다이얼로그가 아직 창에 붙어 있으면 제거
+        if (dialog?.window?.decorView?.isAttachedToWindow == true) dialog?.dismiss()
         dialog = Dialog(context)
         dialog?.setContentView(R.layout.dialog_loading)
         // The user cannot dismiss it; one of the hide or dismiss methods must be called.
@@ -37,7 +39,7 @@ object LoadingDialog : Dialog(App.instance){
 
     fun hideDlg() {
         // Only hides; the instance is kept, and isShowing is false afterwards, so the next showDlg
-        // builds a new dialog without dismissing this one.
+        // dismisses this one while its window is still attached, and builds a new dialog.
         dialog?.hide()
     }
     fun dismissDlg() {

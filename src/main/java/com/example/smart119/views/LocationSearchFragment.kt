@@ -425,7 +425,7 @@ class LocationSearchFragment : Fragment() {
                     if(meta != null && meta.asJsonObject.get("total_count").asInt > 0)
                     {
                         val addr_info = resbody!!.getAsJsonArray("documents").get(0).asJsonObject.get("address").asJsonObject.get("address_name")
-                        requireView().findViewById<TextView>(R.id.tvGeoLocation).text = addr_info.asString
+                        view?.findViewById<TextView>(R.id.tvGeoLocation)?.text = addr_info.asString
 
                         HospitalSearch.set_gps_update(addr_info.asString)
                     }
@@ -462,10 +462,13 @@ class LocationSearchFragment : Fragment() {
                         //No Log-in Case - Json needed && Response is Success
                         nav_to_login()
                     }
-                }else
+                }else if(response.code() == 401)
                 {
                     nav_to_login()
 
+                }else
+                {
+                    activity?.let { android.widget.Toast.makeText(it, "Error: ${response.code()}", android.widget.Toast.LENGTH_SHORT).show() }
                 }
             }
 
@@ -475,7 +478,7 @@ class LocationSearchFragment : Fragment() {
 
                 println(t.message)
 
-                nav_to_login()
+                activity?.let { android.widget.Toast.makeText(it, "Request Failed: ${t.message}", android.widget.Toast.LENGTH_SHORT).show() }
             }
         }
     }
@@ -600,10 +603,13 @@ class LocationSearchFragment : Fragment() {
                         //No Log-in Case - Json needed && Response is Success
                         nav_to_login()
                     }
-                }else
+                }else if(response.code() == 401)
                 {
                     nav_to_login()
 
+                }else
+                {
+                    activity?.let { android.widget.Toast.makeText(it, "Error: ${response.code()}", android.widget.Toast.LENGTH_SHORT).show() }
                 }
             }
 
@@ -613,7 +619,7 @@ class LocationSearchFragment : Fragment() {
 
                 println(t.message)
 
-                nav_to_login()
+                activity?.let { android.widget.Toast.makeText(it, "Request Failed: ${t.message}", android.widget.Toast.LENGTH_SHORT).show() }
             }
         }
     }

@@ -280,8 +280,9 @@ object PaginationHelper {
         re_bool = true
       }
     }
-    else {
-      // Inside the window only the highlight moves, so no rebuild is needed.
+    else if (currentPage < maxPage) {
+      // Inside the window only the highlight moves, so no rebuild is needed. With no pages
+      // (maxPage 0) nothing moves and false is returned.
       val pageBtn = buttonMap[currentPage]
       val nextPageBtn = buttonMap[currentPage + 1]
 
