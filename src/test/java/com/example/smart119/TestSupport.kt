@@ -35,9 +35,8 @@ object TestSupport {
 
     // Waits until no call is under way without running the answers, which stay queued on the main looper.
     fun waitForCallsWithoutAnswering() {
-        val dispatcher = (RetrofitClient.retrofit.callFactory() as OkHttpClient).dispatcher
         val end = System.currentTimeMillis() + 10000
-        while (dispatcher.queuedCallsCount() + dispatcher.runningCallsCount() > 0) {
+        while (callsBusy()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for server calls")
             Thread.sleep(10)
         }
@@ -72,12 +71,16 @@ object TestSupport {
     // the answers on the main looper, so that no answer of this test lands in the next one.
     // An answer may start another call, hence the loop.
     fun finishCalls() {
-        val dispatcher = (RetrofitClient.retrofit.callFactory() as OkHttpClient).dispatcher
-        val busy = { dispatcher.queuedCallsCount() + dispatcher.runningCallsCount() > 0 }
         do {
-            waitFor("server calls to end") { !busy() }
+            waitFor("server calls to end") { !callsBusy() }
             shadowOf(Looper.getMainLooper()).idle()
-        } while (busy())
+        } while (callsBusy())
+    }
+
+    // A call is queued or running on RetrofitClient's OkHttp client.
+    private fun callsBusy(): Boolean {
+        val dispatcher = (RetrofitClient.retrofit.callFactory() as OkHttpClient).dispatcher
+        return dispatcher.queuedCallsCount() + dispatcher.runningCallsCount() > 0
     }
 
     fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
