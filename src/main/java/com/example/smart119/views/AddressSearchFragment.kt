@@ -343,8 +343,8 @@ class AddressSearchFragment : Fragment() {
         val resDatas = resobj?.getAsJsonArray("resData")
         val len = resDatas?.size() ?: 0
 
-        var ddddMkName = mutableListOf<List<String>>()
-        var ddddhpid = mutableListOf<String>()
+        var hospital_list = mutableListOf<List<String>>()
+        var hpidList = mutableListOf<String>()
 
         if(len > 0) {
             try {
@@ -352,18 +352,18 @@ class AddressSearchFragment : Fragment() {
                     val item = element.asJsonObject
 
                     val lida = API_Helper.lidar_levelState(item.get("levelState").asInt)
-                    val mkName = item.get("hpid").toString().trim(*charArrayOf())
-                    ddddhpid.add(mkName)
+                    val hpid = item.get("hpid").toString()
+                    hpidList.add(hpid)
 
-                    val address = "${item.get("")}".trim(*charArrayOf())
-                    val telNum = item.get("dutyName").toString().trim(*charArrayOf())
-                    val id = "${item.get("")}".trim(*charArrayOf())
+                    val address = "${item.get("")}"
+                    val dutyName = item.get("dutyName").toString()
+                    val lon = "${item.get("")}"
 
-                    val dddd2 = "${item.get("")}".trim(*charArrayOf())
+                    val lat = "${item.get("")}"
 
-                    val hospItem = HospitalSearch.itemStructure(mkName, lida, "", item.get("city").toString().trim(*charArrayOf()), item.get("district").toString().trim(*charArrayOf()),
-                        address, telNum, id, dddd2)
-                    val setRet =  HospitalSearch.addDataHospitalItems(listOf(hospItem))
+                    val hospItem = HospitalSearch.itemStructure(hpid, lida, "", item.get("city").toString(), item.get("district").toString(),
+                        address, dutyName, lon, lat)
+                    HospitalSearch.addDataHospitalItems(listOf(hospItem))
                 }
         
                 val currentPage = totalPages?.asInt ?: 0
@@ -375,7 +375,7 @@ class AddressSearchFragment : Fragment() {
 
             }
 
-            ddddMkName = HospitalSearch.getAllData()
+            hospital_list = HospitalSearch.getAllData()
         }
         else {
             AlertDialogUtil.showAlert(requireActivity(), "병원 검색 결과", "병원이 검색되지 않았습니다. 다시 시도해주세요.")
@@ -383,8 +383,8 @@ class AddressSearchFragment : Fragment() {
                 PaginationHelper.setupPaginationLayout(requireView(), 0, 0) { pageNum -> page_onclick_listener(pageNum) }
         }
 
-        if(ddddMkName.size > 0)
-            asAdapter.hospitalListUpdate(ddddMkName, ddddhpid)
+        if(hospital_list.size > 0)
+            asAdapter.hospitalListUpdate(hospital_list, hpidList)
     }
 
     fun page_onclick_listener(page: Int) {
@@ -451,8 +451,8 @@ class AddressSearchFragment : Fragment() {
         val resDatas = resobj?.getAsJsonArray("resData")
         val len = resDatas?.size() ?: 0
 
-        var ddddMkName = mutableListOf<List<String>>()
-        var ddddhpid = mutableListOf<String>()
+        var hospital_list = mutableListOf<List<String>>()
+        var hpidList = mutableListOf<String>()
 
         if(len > 0) {
             try {
@@ -460,18 +460,18 @@ class AddressSearchFragment : Fragment() {
                     val item = element.asJsonObject
 
                     val lida = API_Helper.lidar_levelState(item.get("levelState").asInt)
-                    val mkName = item.get("hpid").toString().trim(*charArrayOf())
-                    ddddhpid.add(mkName)
+                    val hpid = item.get("hpid").toString()
+                    hpidList.add(hpid)
 
-                    val address = "${item.get("")}".trim(*charArrayOf())
-                    val telNum = item.get("dutyName").toString().trim(*charArrayOf())
-                    val id = "${item.get("")}".trim(*charArrayOf())
+                    val address = "${item.get("")}"
+                    val dutyName = item.get("dutyName").toString()
+                    val lon = "${item.get("")}"
 
-                    val dddd2 = "${item.get("")}".trim(*charArrayOf())
+                    val lat = "${item.get("")}"
 
-                    val hospItem = HospitalSearch.itemStructure(mkName, lida, "", item.get("city").toString().trim(*charArrayOf()), item.get("district").toString().trim(*charArrayOf()),
-                        address, telNum, id, dddd2)
-                    val setRet =  HospitalSearch.addDataHospitalItems(listOf(hospItem))
+                    val hospItem = HospitalSearch.itemStructure(hpid, lida, "", item.get("city").toString(), item.get("district").toString(),
+                        address, dutyName, lon, lat)
+                    HospitalSearch.addDataHospitalItems(listOf(hospItem))
                 }
 
                 val currentPage = totalPages?.asInt ?: 0
@@ -482,7 +482,7 @@ class AddressSearchFragment : Fragment() {
 
             }
 
-            ddddMkName = HospitalSearch.getAllData()
+            hospital_list = HospitalSearch.getAllData()
         }
         else {
             AlertDialogUtil.showAlert(requireActivity(), "병원 검색 결과", "병원이 검색되지 않았습니다. 다시 시도해주세요.")
@@ -490,8 +490,8 @@ class AddressSearchFragment : Fragment() {
                 PaginationHelper.setupPaginationLayout(requireView(), 0, 0) { pageNum -> page_onclick_listener(pageNum) }
         }
 
-        if(ddddMkName.size > 0)
-            asAdapter.hospitalListUpdate(ddddMkName, ddddhpid)
+        if(hospital_list.size > 0)
+            asAdapter.hospitalListUpdate(hospital_list, hpidList)
     }
 
     fun nav_to_login() {

@@ -499,7 +499,7 @@ class LocationSearchFragment : Fragment() {
 
         // New Structure
         var hospital_list = listOf<List<String>>()
-        var listIpgi = mutableListOf<String>()
+        var hpidList = mutableListOf<String>()
 
         if(data_length > 0) {
             try {
@@ -509,11 +509,11 @@ class LocationSearchFragment : Fragment() {
                         val resObj = data.asJsonObject
 
                         var levelState_code = resObj.get("levelState").asInt
-                        val uri_CodeList = API_Helper.lidar_levelState(levelState_code)
+                        val levelState = API_Helper.lidar_levelState(levelState_code)
 
                         //여기서 각 차트 Update
-                        val data_scroll = resObj.get("hpid").toString().trim(34.toChar())
-                        listIpgi.add(data_scroll)
+                        val hpid = resObj.get("hpid").toString().trim('"')
+                        hpidList.add(hpid)
 
                         var distance = ""
                         var address = ""
@@ -521,16 +521,16 @@ class LocationSearchFragment : Fragment() {
 
                         if (!isAddress) {
 
-                            distance = resObj.get("distance").toString().trim(34.toChar())
-                            address = "${resObj.get("")}".trim(34.toChar())
-                            dataRowName = resObj.get("title").toString().trim(34.toChar())
+                            distance = resObj.get("distance").toString().trim('"')
+                            address = "${resObj.get("")}".trim('"')
+                            dataRowName = resObj.get("title").toString().trim('"')
 
                         } else {
-                            address = "${resObj.get("")}".trim(34.toChar())
-                            dataRowName = resObj.get("dutyName").toString().trim(34.toChar())
+                            address = "${resObj.get("")}".trim('"')
+                            dataRowName = resObj.get("dutyName").toString().trim('"')
                         }
 
-                        HospitalSearch.addDataHospitalItems(listOf(HospitalSearch.itemStructure(data_scroll, uri_CodeList, distance,resObj.get("city").toString().trim(34.toChar()), resObj.get("district").toString().trim(34.toChar()), address, dataRowName)))
+                        HospitalSearch.addDataHospitalItems(listOf(HospitalSearch.itemStructure(hpid, levelState, distance,resObj.get("city").toString().trim('"'), resObj.get("district").toString().trim('"'), address, dataRowName)))
                     }
                 }
 
@@ -557,7 +557,7 @@ class LocationSearchFragment : Fragment() {
         }
 
         if(hospital_list.size > 0)
-            lsAdapter.hospitalListUpdate(hospital_list, listIpgi)
+            lsAdapter.hospitalListUpdate(hospital_list, hpidList)
 
         //TODO 에러 처리 필요
     }
@@ -644,7 +644,7 @@ class LocationSearchFragment : Fragment() {
 
         // New Structure
         var hospital_list = listOf<List<String>>()
-        var listIpgi = mutableListOf<String>()
+        var hpidList = mutableListOf<String>()
 
         if(data_length > 0) {
             try {
@@ -654,17 +654,17 @@ class LocationSearchFragment : Fragment() {
                         val resObj = data.asJsonObject
 
                         var levelState_code = resObj.get("levelState").asInt
-                        val uri_CodeList = API_Helper.lidar_levelState(levelState_code)
+                        val levelState = API_Helper.lidar_levelState(levelState_code)
 
                         //여기서 각 차트 Update
-                        val data_scroll = resObj.get("hpid").toString().trim(34.toChar())
-                        listIpgi.add(data_scroll)
+                        val hpid = resObj.get("hpid").toString().trim('"')
+                        hpidList.add(hpid)
 
-                        val distance = resObj.get("distance").toString().trim(34.toChar())
-                        val address = "${resObj.get("")}".trim(34.toChar())
-                        val dataRowName = resObj.get("title").toString().trim(34.toChar())
+                        val distance = resObj.get("distance").toString().trim('"')
+                        val address = "${resObj.get("")}".trim('"')
+                        val dataRowName = resObj.get("title").toString().trim('"')
 
-                        HospitalSearch.addDataHospitalItems(listOf(HospitalSearch.itemStructure(data_scroll, uri_CodeList, distance,resObj.get("city").toString().trim(34.toChar()), resObj.get("district").toString().trim(34.toChar()), address, dataRowName)))
+                        HospitalSearch.addDataHospitalItems(listOf(HospitalSearch.itemStructure(hpid, levelState, distance,resObj.get("city").toString().trim('"'), resObj.get("district").toString().trim('"'), address, dataRowName)))
 
                     }
                 }
@@ -692,7 +692,7 @@ class LocationSearchFragment : Fragment() {
         }
 
         if(hospital_list.size > 0)
-            lsAdapter.hospitalListUpdate(hospital_list, listIpgi)
+            lsAdapter.hospitalListUpdate(hospital_list, hpidList)
 
         //TODO 에러 처리 필요
     }
