@@ -235,15 +235,12 @@ class AddressSearchFragment : Fragment() {
                 asAdapter.setSelectedHospitalPos(pos)
                 HospitalSearch.idx = asAdapter.getSelectedPosition()
                 val hosp_item = asAdapter.getSelectedHospital()
-                val hosp_data = HospitalSearch.selectedData
 
                 if(hosp_item is ListItem.Row) {
-                    val aa =hosp_item as ListItem.Row
-                    val mkName = aa.values[0]
-                    val address = aa.values[1]
-                    val tel = aa.values[2]
-                    val lida = aa.values[3]
-                    val id = aa.values[4] as String
+                    val mkName = hosp_item.values[0]
+                    val address = hosp_item.values[1]
+                    val tel = hosp_item.values[2]
+                    val lida = hosp_item.values[3]
 
                     if (TransferManager.getState() == TransferState.STARTED)
                     {

@@ -243,24 +243,23 @@ class LocationSearchFragment : Fragment() {
                 lsAdapter.setSelectedHospitalPos(idx)
                 HospitalSearch.idx = lsAdapter.getSelectedPosition()
                 val selData = lsAdapter.getSelectedHospital()
-                val item = HospitalSearch.selectedData
 
                 if (selData is ListItem.Row) {
                     // selData가 Row 타입인 경우에만 처리
-                    val col0 = selData.values[0]
-                    val col1 = selData.values[1]
-                    val col2 = selData.values[2] //주소1
-                    val col3 = selData.values[3] //라이다 혼잡도
-                    val col4 = selData.values[4] //주소2
+                    val mkName = selData.values[0]
+                    val address = selData.values[1]
+                    val tel = selData.values[2]
+                    val lida = selData.values[3] //라이다 혼잡도
+                    val distance = selData.values[4]
 
                     if (TransferManager.getState() == TransferState.STARTED) {
                         AlertDialogUtil.showAlert_CUSTOM(
                             requireActivity(),
                             "이송 병원 정보",
                             SpannableStringBuilder().apply {
-                                val prefix = "" + col0 + "" + col1 +
-                                "" + col2 + "" + col4 +
-                                "\n라이다혼잡도 : " + col3 + "\n"
+                                val prefix = "" + mkName + "" + address +
+                                "" + tel + "" + distance +
+                                "\n라이다혼잡도 : " + lida + "\n"
 
                                 append(prefix)
 
@@ -297,9 +296,9 @@ class LocationSearchFragment : Fragment() {
                             requireActivity(),
                             "이송 병원 정보",
                             SpannableStringBuilder().apply {
-                                val prefix = "" + col0 + "" + col1 +
-                                        "" + col2 + "" + col4 +
-                                        "\n라이다혼잡도 : " + col3 + "\n"
+                                val prefix = "" + mkName + "" + address +
+                                        "" + tel + "" + distance +
+                                        "\n라이다혼잡도 : " + lida + "\n"
 
                                 append(prefix)
 
