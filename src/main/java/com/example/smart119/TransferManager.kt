@@ -519,7 +519,7 @@ object TransferManager {
             param.addProperty("hpid", hpid)
             param.addProperty(
                 "hosp_name",
-                selectedHospInfo.getAsJsonObject().get("title").asString
+                selectedHospInfo.get("title").asString
             )
             RetrofitClient.transferInstance.startEMG(param)
                 .enqueue(startTransferResponse())
@@ -547,7 +547,7 @@ object TransferManager {
             param.addProperty("hpid", hpid )
             param.addProperty(
                 "hosp_name",
-                selectedHospInfo.getAsJsonObject().get("title").asString
+                selectedHospInfo.get("title").asString
             )
             RetrofitClient.transferInstance.changeHospital(param)
                 .enqueue(changeHospitalResponse())

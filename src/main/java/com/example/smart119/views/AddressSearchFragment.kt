@@ -323,9 +323,9 @@ class AddressSearchFragment : Fragment() {
         rvReCycerViewLS.adapter = asAdapter
         val layoutManager = GridLayoutManager(requireActivity(), 6).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                // view type 1 spans the whole row, other cells take one column
+                // a data row spans the whole row, header cells take one column
                 override fun getSpanSize(position: Int): Int {
-                    return if (asAdapter.getItemViewType(position) == 1) 6 else 1
+                    return if (asAdapter.getItemViewType(position) == SpreadsheetAdapter.VIEW_TYPE_ROW) 6 else 1
                 }
             }
         }

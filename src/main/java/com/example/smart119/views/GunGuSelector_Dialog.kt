@@ -28,7 +28,7 @@ object GunGuSelector_Dialog {
         // GridView 설정
         val gridView = view.findViewById<GridView>(R.id.gridViewOptions)
         // getGunGuNameList returns a fresh mutable copy, so the header entry is added once per show.
-        val options = HospitalSearch.getGunGuNameList() as MutableList<String>
+        val options = HospitalSearch.getGunGuNameList()
         options.add(0, "\uad70\uad6c\uc120\ud0dd")
         gridView.adapter = object : ArrayAdapter<String>(
             context,

@@ -364,8 +364,8 @@ class LocationSearchFragment : Fragment() {
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return when (lsAdapter.getItemViewType(position)) {
-                    1 -> 6  // 헤더는 전체 폭
-                    else -> 1  // 행은 한 칸
+                    SpreadsheetAdapter.VIEW_TYPE_ROW -> 6  // 행은 전체 폭
+                    else -> 1  // 헤더는 한 칸
                 }
             }
         }
