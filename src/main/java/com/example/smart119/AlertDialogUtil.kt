@@ -105,9 +105,9 @@ object AlertDialogUtil {
             setTextSize(
                 TypedValue.COMPLEX_UNIT_SP,
                 16f
-            ) // ✅ Explicitly set a standard text size
-            setLineSpacing(12f, 1.3f) // ✅ More readable spacing
-            setPadding(40, 40, 40, 0) // ✅ Ensure space on all sides
+            ) // Explicitly set a standard text size
+            setLineSpacing(12f, 1.3f) // More readable spacing
+            setPadding(40, 40, 40, 0) // Ensure space on all sides
         }
 
         builder.setView(textView)

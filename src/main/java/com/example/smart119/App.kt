@@ -10,7 +10,7 @@ class App : Application() {
         super.onCreate()
         Log.d("App", "App.onCreate 실행됨")
 
-        // ✅ ActivityLifecycleCallbacks 등록
+        // ActivityLifecycleCallbacks 등록
         registerActivityLifecycleCallbacks(GlobalActivityTracker)
 
         SaveLogin.init(this)

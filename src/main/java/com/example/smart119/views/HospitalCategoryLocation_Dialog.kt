@@ -28,10 +28,10 @@ object HospitalCategoryLocation_Dialog {
         val view = LayoutInflater.from(context).inflate(R.layout.hospital_category_location, null)
         dialog?.setContentView(view)
 
-        // 🔹 `GridView` 접근
+        // `GridView` 접근
         val gridView = view.findViewById<GridView>(R.id.gridViewOptions)
 
-        // 🔹 데이터 리스트
+        // 데이터 리스트
         val options = MedicalInfo.get_emogemdv_list()
         // Index 0 becomes a header entry, so every real option shifts by one position; it is also
         // clickable and gets stored like any other choice.
@@ -53,7 +53,7 @@ object HospitalCategoryLocation_Dialog {
             }
         }
 
-        // 🔹 클릭 이벤트 처리
+        // 클릭 이벤트 처리
         gridView.setOnItemClickListener { _, _, position, _ ->
             try {
                 // Errors anywhere in the selection path are only printed, so the dialog still

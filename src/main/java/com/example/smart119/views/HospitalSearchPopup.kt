@@ -35,10 +35,10 @@ object HospitalSearchPopup {
             val width = (screenWidth * 0.4).toInt()  // 40% 너비
             val height = (screenHeight * 0.4).toInt() // 40% 높이
 
-            // ✅ PopupWindow 객체 생성
+            // PopupWindow 객체 생성
             val popupWindow = PopupWindow(contentView, width, height, true)
 
-            // ✅ 화면의 우측을 기준으로 위치 설정
+            // 화면의 우측을 기준으로 위치 설정
             popupWindow.showAtLocation(
                 view, // 기준 뷰
                 Gravity.END, // 우측 정렬
@@ -150,20 +150,20 @@ object HospitalSearchPopup {
     public fun set_POPUP_SIDO_COMBO(view: PopupWindow, context: Context, items: List<String>) {
         val spinner = view.contentView.findViewById<Spinner>(R.id.siSelectSpinner)
 
-        // ✅ 새 데이터로 어댑터 교체
+        // 새 데이터로 어댑터 교체
         val adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, items)
         spinner.adapter = adapter
         // A fresh adapter already draws its data, so this call adds nothing beyond setting the
         // adapter.
-        adapter.notifyDataSetChanged() // ✅ UI 갱신
+        adapter.notifyDataSetChanged() // UI 갱신
     }
 
     public fun set_POPUP_GUGUN_COMBO(view: PopupWindow, context: Context, items: List<String>) {
         val spinner = view.contentView.findViewById<Spinner>(R.id.guGunSelectSpinner)
 
-        // ✅ 새 데이터로 어댑터 교체
+        // 새 데이터로 어댑터 교체
         val adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, items)
         spinner.adapter = adapter
-        adapter.notifyDataSetChanged() // ✅ UI 갱신
+        adapter.notifyDataSetChanged() // UI 갱신
     }
 }

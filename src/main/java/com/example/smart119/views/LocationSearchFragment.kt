@@ -75,13 +75,13 @@ class LocationSearchFragment : Fragment() {
             val catLocText = view.findViewById<TextView>(R.id.hospCatLocText)
             val prtLocText = view.findViewById<TextView>(R.id.hospPrtLocText)
 
-            //진료영역(완)
+            //진료영역
             val input_catloc = MedicalInfo.get_emogemdv_code(catLocText.text.toString())
 
-            //분류(완)
+            //분류
             val input_prt = MedicalInfo.get_prt_code(prtLocText.text.toString())
 
-            //부서(완)
+            //부서
             var input_relate = ""
             try{
 
@@ -92,7 +92,7 @@ class LocationSearchFragment : Fragment() {
                 println(e.message)
             }
 
-            //응급실(완)
+            //응급실
             val input_emogemdv_code = if (input_catloc != null) input_catloc else ""
             val input_prt_code = if (input_prt != null) input_prt else ""
             var input_emgYN = ""
