@@ -590,11 +590,11 @@ object TransferManager {
 
                 val errorBody = response.errorBody()
                 // An empty, missing or non-JSON error body gives null and the general message.
-                val parser = runCatching { JsonParser.parseString(errorBody?.string()).asJsonObject }.getOrNull()
-                if (parser != null) {
+                val errorJson = runCatching { JsonParser.parseString(errorBody?.string()).asJsonObject }.getOrNull()
+                if (errorJson != null) {
                     // A "duplicate" status in the error body and any other error both reset the
                     // state. Only the message differs.
-                    if (parser.get("status")?.asString == "duplicate") {
+                    if (errorJson.get("status")?.asString == "duplicate") {
                         SendDialogMsg("환자정보 전송 실패", "같은 차량으로 동일한 환자정보가 이미 전송되어 있습니다.")
                         clear_state()
                     } else { //ETC

@@ -147,8 +147,8 @@ class AddressSearchFragment : Fragment() {
         println(logMsg)
 
         val pageCnt = "1"
-        val roWCnt = "4"
-        val addressObj = API_Helper.make_addressHosp_param(sido, msg_gungu, msg_dept, msg_hospCat, msg_hospName, pageCnt, roWCnt)
+        val rowCnt = "4"
+        val addressObj = API_Helper.make_addressHosp_param(sido, msg_gungu, msg_dept, msg_hospCat, msg_hospName, pageCnt, rowCnt)
 
         try {
             LoadingDialog.showDlg(requireContext())
@@ -228,7 +228,7 @@ class AddressSearchFragment : Fragment() {
             ListItem.Header(listOf("")),
             ListItem.Header(listOf("병원별 이송 시작"))
         )
-        val rvReCycerViewLS = view.findViewById<RecyclerView>(R.id.reCyclerViewLS)
+        val asHospListView = view.findViewById<RecyclerView>(R.id.reCyclerViewLS)
         asAdapter = SpreadsheetAdapter(headerList,
             {
                 row: ListItem.Row, pos:Int ->
@@ -320,7 +320,7 @@ class AddressSearchFragment : Fragment() {
         )
 
         asAdapter.setColumnCount(6)
-        rvReCycerViewLS.adapter = asAdapter
+        asHospListView.adapter = asAdapter
         val layoutManager = GridLayoutManager(requireActivity(), 6).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 // a data row spans the whole row, header cells take one column
@@ -329,7 +329,7 @@ class AddressSearchFragment : Fragment() {
                 }
             }
         }
-        rvReCycerViewLS.layoutManager = layoutManager
+        asHospListView.layoutManager = layoutManager
     }
 
     fun set_hospital_list(resobj: JsonObject?) {

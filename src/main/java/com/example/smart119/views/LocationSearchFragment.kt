@@ -71,7 +71,6 @@ class LocationSearchFragment : Fragment() {
             val lon = LocationHelper.currentLon
             val lat = LocationHelper.currentLat
 
-            val prev_loc_info = listOf<Double>()
             val catLocText = view.findViewById<TextView>(R.id.hospCatLocText)
             val prtLocText = view.findViewById<TextView>(R.id.hospPrtLocText)
 

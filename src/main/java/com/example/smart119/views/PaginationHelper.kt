@@ -93,10 +93,8 @@ object PaginationHelper {
             6   // 하단
           )
 
-          val buttonSize = buttonSizePx
-
           layoutParams = LinearLayout.LayoutParams(
-            buttonSize,
+            buttonSizePx,
             ViewGroup.LayoutParams.MATCH_PARENT
           ).apply {
 
@@ -204,10 +202,8 @@ object PaginationHelper {
           6   // 하단
         )
 
-        val buttonSize = buttonSizePx
-
         layoutParams = LinearLayout.LayoutParams(
-          buttonSize,
+          buttonSizePx,
           ViewGroup.LayoutParams.MATCH_PARENT
         ).apply {
 
